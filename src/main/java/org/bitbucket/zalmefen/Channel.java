@@ -1,5 +1,7 @@
 package org.bitbucket.zalmefen;
 
+import org.bitbucket.zalmefen.pubsub.Bus;
+
 /**
  * Represents a transmission channel
  * @param <T> The type of messages in the channel

@@ -11,7 +11,7 @@ import java.io.IOException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-class Bus {
+public class Bus {
     
     /**
      * Initialized before the fields below, so openChannel must not use gson or log; EXCHANGE works
@@ -46,7 +46,7 @@ class Bus {
         }
     }
 
-    <T> void pub(String key, T val) {
+    public <T> void pub(String key, T val) {
         try {
             String json = gson.toJson(val);
             log.info("pub event key {} val {}", key, json);
@@ -56,7 +56,7 @@ class Bus {
         }
     }
 
-    <T> void sub(final String key, Class<T> type, final Callback<T> on) {
+    public <T> void sub(final String key, Class<T> type, final Callback<T> on) {
         try {
             // Each subscription gets its own server-named exclusive queue, so every subscriber on
             // a key receives every message.
