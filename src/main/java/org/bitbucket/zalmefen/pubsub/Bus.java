@@ -25,7 +25,7 @@ public class Bus {
     private <T> void addConsumer(final Class<T> type, final Callback<T> on, String name) throws IOException {
         DefaultConsumer consumer = new DefaultConsumer(channel) {
             @Override
-            public void handleDelivery(String string, Envelope envelope, AMQP.BasicProperties props, byte[] body) throws IOException {
+            public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties props, byte[] body) throws IOException {
                 on.event(gson.fromJson(new String(body, "utf-8"), type));
             }
         };
