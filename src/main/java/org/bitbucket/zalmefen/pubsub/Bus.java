@@ -29,7 +29,7 @@ public class Bus {
                 on.event(gson.fromJson(new String(body, "utf-8"), type));
             }
         };
-        channel.basicConsume(name, consumer);
+        channel.basicConsume(name, true, consumer);
     }
     
     private com.rabbitmq.client.Channel openChannel() {

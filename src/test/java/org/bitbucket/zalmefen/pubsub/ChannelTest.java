@@ -1,7 +1,9 @@
 package org.bitbucket.zalmefen.pubsub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,5 +25,25 @@ public class ChannelTest {
         });
         channel.pub("Grüße, 世界 — ünïcödé ✓");
         assertEquals("Grüße, 世界 — ünïcödé ✓", received.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void deliveriesAreNotLeftUnacknowledged() throws Exception {
+        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        Bus bus = new Bus();
+        String key = "ack-" + UUID.randomUUID();
+        bus.sub(key, String.class, new Callback<String>() {
+            @Override
+            public void event(String val) {
+                received.add(val);
+            }
+        });
+        bus.pub(key, "once");
+        assertEquals("once", received.poll(5, TimeUnit.SECONDS));
+        // basic.recover redelivers whatever the broker still holds unacknowledged on this channel.
+        Field channel = Bus.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        ((com.rabbitmq.client.Channel) channel.get(bus)).basicRecover();
+        assertNull(received.poll(1, TimeUnit.SECONDS));
     }
 }
